@@ -63,7 +63,7 @@ class ListActivity : BaseActivity<ActivityListBinding>() {
     override fun init() {
         // Requested on entry so the interstitial shown on back can already be loaded.
         AdPosition.Inter.requestAd()
-        vpnDatas.addAll(FirebaseConfig.vpnConfig)
+        vpnDatas.addAll(FirebaseConfig.getVpnConfig())
         // The smart entry goes in after the config list so it always sits at position 0.
         vpnDatas.add(0, VpnHelper.smartVpn)
         binding.rvList.adapter = listAdapter
@@ -78,7 +78,7 @@ class ListActivity : BaseActivity<ActivityListBinding>() {
     override fun onBackPressed() {
         FirebaseEvent.event("cc_enter_7")
         // Back navigation and the return_f event happen only inside the showInter callback.
-        showInter(AdPosition.Inter, Constant.backHome, this) {
+        AdPosition.Inter.showInter(Constant.backHome, this) {
             super.onBackPressed()
             FirebaseEvent.event("return_f")
         }

@@ -121,7 +121,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         binding.ivState.setImageResource(R.mipmap.img_main_on)
         if (interFlag) {
             FirebaseEvent.event("cc_enter_3")
-            showInter(AdPosition.Inter, Constant.connect, this@MainActivity) {
+            AdPosition.Inter.showInter(Constant.connect, this@MainActivity) {
                 startResult()
             }
         }
@@ -144,14 +144,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         when {
             interFlag -> {
                 FirebaseEvent.event("cc_enter_4")
-                showInter(AdPosition.Inter, Constant.connect, this@MainActivity) {
+                AdPosition.Inter.showInter(Constant.connect, this@MainActivity) {
                     startResult()
                 }
             }
 
             startCheck -> {
                 FirebaseEvent.event("cc_enter_4")
-                showInter(AdPosition.Inter, Constant.connect, this@MainActivity)
+                AdPosition.Inter.showInter(Constant.connect, this@MainActivity)
             }
         }
     }

@@ -48,11 +48,11 @@ enum class AdPosition(private val type: String) {
      * load is returned so callers can join it instead of starting another.
      */
     fun requestAd(): Job? {
-        if (limit(this)) {
+        if (limit()) {
             MyLogger.logAd("$name 你太牛啦  把今天的广告都看超限啦 明天再来 ")
             return null
         }
-        if (hasCache(this)) {
+        if (hasCache()) {
             MyLogger.logAd("$name 有缓存都嘛  不急用了再来")
             return null
         }

@@ -6,7 +6,7 @@ import android.net.Network
 class NetworkChangeBroad(private val callback: ChangeCallback) :
     ConnectivityManager.NetworkCallback() {
 
-    interface ChangeCallback {
+    fun interface ChangeCallback {
         fun connectStatus(connected: Boolean)
     }
 

@@ -19,20 +19,22 @@ object FirebaseConfig {
 
     init {
         Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener {
-            getAdConfig()
+            adConfig = readAdConfig()
         }
     }
 
-    fun getAdConfig(): AdConfig {
+    var adConfig = readAdConfig()
+
+    fun readAdConfig(): AdConfig {
         return try {
             // Missing keys inside "config" become 0 or false, not the fallback values below.
-            // Without "show_limit", showLimitTimes is 0. The fallback is used only when decoding
+            // Without "show_limit", showLimit is 0. The fallback is used only when decoding
             // or parsing fails, or "config" is absent.
             JSONObject(adConfigJson()).optJSONObject("config")?.let { config ->
                 AdConfig(
-                    showLimitTimes = config.optInt("show_limit"),
-                    clickLimitTimes = config.optInt("click_limit"),
-                    clickAction = config.optBoolean("click_action_button"),
+                    showLimit = config.optInt("show_limit"),
+                    clickLimit = config.optInt("click_limit"),
+                    onlyActionButton = config.optBoolean("click_action_button"),
                     intervalTime = config.optInt("interval_time"),
                     checkLoading = config.optBoolean("checkLoading"),
                     checkHome = config.optBoolean("checkHome"),
@@ -45,9 +47,9 @@ object FirebaseConfig {
             e.printStackTrace()
             null
         } ?: AdConfig(
-            showLimitTimes = 30,
-            clickLimitTimes = 5,
-            clickAction = true,
+            showLimit = 30,
+            clickLimit = 5,
+            onlyActionButton = true,
             intervalTime = 3000,
             checkLoading = true,
             checkHome = true,
@@ -109,8 +111,8 @@ object FirebaseConfig {
                             code = json.optString("code"),
                             psw = json.optString("psw"),
                             method = json.optString("method"),
-                            ports = port,
-                            weigh = json.optDouble("weight")
+                            port = port,
+                            weight = json.optDouble("weight")
                         )
                     )
                 }

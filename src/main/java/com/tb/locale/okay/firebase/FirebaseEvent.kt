@@ -15,12 +15,12 @@ object FirebaseEvent {
     private val analytics by lazy { Firebase.analytics }
 
     var locale: String
-        get() = getSome(key = "device_locale", def = "")
-        set(v) = putSome(key = "device_locale", v = v)
+        get() = getSome("device_locale", "")
+        set(v) = putSome("device_locale", v)
 
     private var hasFirstOpen: Boolean
-        get() = getSome(key = "has_first_open", def = false)
-        set(v) = putSome(key = "has_first_open", v = v)
+        get() = getSome("has_first_open", false)
+        set(v) = putSome("has_first_open", v)
 
     fun init(app: OkayApp) {
         Firebase.initialize(context = app)

@@ -4,5 +4,5 @@ import android.widget.Toast
 import com.tb.locale.okay.OkayApp
 
 fun toastSome(msg: String) {
-    Toast.makeText(OkayApp.getInstance(), msg, Toast.LENGTH_SHORT).show()
+    Toast.makeText(OkayApp.instance, msg, Toast.LENGTH_SHORT).show()
 }

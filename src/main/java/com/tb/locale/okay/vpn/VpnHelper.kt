@@ -37,19 +37,19 @@ object VpnHelper {
     var autoStop = false
     var autoCancelJob:Job? = null
 
-    fun VpnData.name(): String {
-        return if (code == smartVpn.code) {
+    fun name(data: VpnData): String {
+        return if (data.code == smartVpn.code) {
             "Smart VPN"
         } else {
-            "$country - $city"
+            "${data.country} - ${data.city}"
         }
     }
 
-    fun connectVpnName() = if (hasConnected) chooseVpn.name() else "Smart VPN"
+    fun connectVpnName() = if (hasConnected) name(chooseVpn) else "Smart VPN"
 
-    fun VpnData.icon():Int {
+    fun icon(data: VpnData):Int {
         // Both "gb" and "uk" map to the same flag.
-        return when(code.lowercase()){
+        return when(data.code.lowercase()){
             "de" -> R.mipmap.ic_de
             "fr" -> R.mipmap.ic_fr
             "au" -> R.mipmap.ic_au

@@ -1,0 +1,149 @@
+package com.tb.locale.okay
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+/**
+ * Plays Android's part under Robolectric: starts the activities that the app asks for, in front of
+ * the one that asked, closes finished ones, hands results back, goes home and back, and lets the
+ * clock run in step with real time (pings are real processes).
+ */
+class Host {
+    val app = RuntimeEnvironment.getApplication() as OkayApp
+
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?, val requestCode: Int) {
+        var resumed = true
+        var stopped = false
+    }
+
+    private val stack = mutableListOf<Entry>()
+
+    /** Activities asked for that the app does not hold (the VPN consent dialog). */
+    val foreign = mutableListOf<IntentForResult>()
+
+    val front: Activity? get() = stack.lastOrNull()?.controller?.get()
+    private var last: Activity? = null
+
+    /** What the analytics stand-in logged: "logEvent name params" and "setUserProperty name value". */
+    val analytics get() = ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).map { it.msg }
+
+    /** Names of the events logged. */
+    val events get() = analytics.filter { it.startsWith("logEvent") }.map { it.split(" ")[1] }
+
+    fun launch(): Activity {
+        open(IntentForResult(app.packageManager.getLaunchIntentForPackage(app.packageName), -1, null))
+        return front!!
+    }
+
+    /** Lets [ms] of the app's time pass at once. */
+    fun pass(ms: Long = 0) {
+        var left = ms
+        do {
+            val step = minOf(left, 50L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            settle()
+            left -= step
+        } while (left > 0)
+    }
+
+    /** Lets the app's time pass in step with real time until [done] holds, for at most [ms]. */
+    fun until(ms: Long = 20000, done: () -> Boolean): Boolean {
+        var left = ms
+        while (!done() && left > 0) {
+            pass(50)
+            Thread.sleep(50)
+            left -= 50
+        }
+        return done()
+    }
+
+    fun <T : Activity> start(cls: Class<T>): T {
+        open(IntentForResult(Intent(app, cls), -1, null))
+        @Suppress("UNCHECKED_CAST")
+        return front as T
+    }
+
+    fun back() {
+        front?.onBackPressed()
+        pass()
+    }
+
+    fun home() {
+        stack.lastOrNull()?.let { pause(it); stop(it) }
+        pass()
+    }
+
+    fun returnToApp() {
+        stack.lastOrNull()?.let { restart(it) }
+        pass()
+    }
+
+    private fun settle() {
+        var changed = true
+        while (changed) {
+            changed = false
+            val started = generateSequence { last?.let { shadowOf(it).nextStartedActivityForResult } }.toList()
+            started.reversed().forEach { open(it); changed = true }
+            stack.filter { it.controller.get().isFinishing }.forEach { close(it); changed = true }
+            if (changed) shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun open(request: IntentForResult) {
+        val intent = request.intent
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != app.packageName) {
+            foreign += request
+            return
+        }
+        val caller = stack.lastOrNull()
+        caller?.let { pause(it) }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<out Activity>
+        stack += Entry(Robolectric.buildActivity(cls, intent).setup(), intent, caller?.controller?.get(), request.requestCode)
+        last = front
+        caller?.let { stop(it) }
+    }
+
+    private fun close(entry: Entry) {
+        val wasFront = entry === stack.last()
+        pause(entry)
+        stack.remove(entry)
+        val below = stack.lastOrNull()
+        if (wasFront && below != null) {
+            val activity = entry.controller.get()
+            if (entry.requestCode >= 0 && entry.caller === below.controller.get()) {
+                shadowOf(below.controller.get()).receiveResult(entry.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+            }
+            restart(below)
+        }
+        stop(entry)
+        entry.controller.destroy()
+    }
+
+    private fun pause(entry: Entry) {
+        if (entry.resumed) entry.controller.pause()
+        entry.resumed = false
+    }
+
+    private fun stop(entry: Entry) {
+        if (!entry.stopped) entry.controller.stop()
+        entry.stopped = true
+    }
+
+    private fun restart(entry: Entry) {
+        if (entry.stopped) entry.controller.restart()
+        if (!entry.resumed) entry.controller.resume()
+        entry.stopped = false
+        entry.resumed = true
+    }
+}
