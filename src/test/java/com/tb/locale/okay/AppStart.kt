@@ -1,6 +1,5 @@
 package com.tb.locale.okay
 
-import com.google.android.gms.ads.AdActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,14 +14,8 @@ class AppStart {
     @Test
     fun start() {
         val host = Host()
-        println("Started ${host.launch().javaClass.name}, the manifest's launcher activity")
-        host.until { host.front is AdActivity || host.front is MainActivity }
-        if (host.front is AdActivity) {
-            println("Loading interstitial shown; closing it")
-            host.back()
-        }
-        host.until { host.front is MainActivity }
-        val home = host.front as MainActivity
+        val home = host.toHome()
+        println("Started from the manifest's launcher activity: ${host.events.take(5)}")
         host.pass(1000)
         val state = home.resources.getResourceEntryName(shadowOf(home.binding.ivState.drawable).createdFromResId)
         println("Home screen: server '${home.binding.vpnName.text}', state image $state")

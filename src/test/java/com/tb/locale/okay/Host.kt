@@ -3,14 +3,21 @@ package com.tb.locale.okay
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
+import com.google.android.gms.ads.AdActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowVpnService
+import java.io.File
 import java.time.Duration
+import java.util.Base64
+import java.util.Properties
 
 /**
  * Plays Android's part under Robolectric: starts the activities that the app asks for, in front of
@@ -19,6 +26,13 @@ import java.time.Duration
  */
 class Host {
     val app = RuntimeEnvironment.getApplication() as OkayApp
+
+    init {
+        // Frames come only as the host moves the clock.
+        ShadowChoreographer.setPaused(true)
+        // The user gave the VPN consent before; a test that wants the dialog sets it again.
+        ShadowVpnService.setPrepareResult(null)
+    }
 
     private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?, val requestCode: Int) {
         var resumed = true
@@ -44,11 +58,12 @@ class Host {
         return front!!
     }
 
-    /** Lets [ms] of the app's time pass at once. */
-    fun pass(ms: Long = 0) {
+    /** Lets [ms] of the app's time pass at once (by default a few frames). */
+    fun pass(ms: Long = 50) {
         var left = ms
         do {
             val step = minOf(left, 50L)
+            settle()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             settle()
             left -= step
@@ -70,6 +85,25 @@ class Host {
         open(IntentForResult(Intent(app, cls), -1, null))
         @Suppress("UNCHECKED_CAST")
         return front as T
+    }
+
+    /** Runs the splash, closing its interstitial as a user would, until the home screen is in front. */
+    fun toHome(): MainActivity {
+        launch()
+        return throughSplash()
+    }
+
+    fun throughSplash(): MainActivity {
+        until { front is AdActivity || front is MainActivity }
+        if (front is AdActivity) back()
+        until { front is MainActivity }
+        return front as MainActivity
+    }
+
+    /** A dialog covers the front activity ([covered]) or goes away. */
+    fun cover(covered: Boolean) {
+        stack.last().let { if (covered) pause(it) else restart(it) }
+        pass()
     }
 
     fun back() {
@@ -115,7 +149,7 @@ class Host {
     }
 
     private fun close(entry: Entry) {
-        val wasFront = entry === stack.last()
+        val wasFront = entry === stack.last() && entry.resumed
         pause(entry)
         stack.remove(entry)
         val below = stack.lastOrNull()
@@ -147,3 +181,18 @@ class Host {
         entry.resumed = true
     }
 }
+
+/** The name of the resource that an ImageView shows. */
+val ImageView.shown: String get() = resources.getResourceEntryName(shadowOf(drawable).createdFromResId)
+
+/** Plays the remote-config server: the key=value pairs that the stand-in will fetch. */
+fun remoteConfig(vararg values: Pair<String, String>) {
+    val file = File.createTempFile("remote", ".properties").apply { deleteOnExit() }
+    Properties().apply { putAll(values) }.store(file.writer(), null)
+    System.setProperty("remote.config", file.path)
+}
+
+fun base64(json: String): String = Base64.getEncoder().encodeToString(json.toByteArray())
+
+/** The remote config that the start uses: two servers on loopback. */
+fun shippedRemoteConfig() = System.setProperty("remote.config", "stubs/remote-config.properties")

@@ -112,7 +112,7 @@ object FirebaseConfig {
                             psw = json.optString("psw"),
                             method = json.optString("method"),
                             port = port,
-                            weight = json.optDouble("weight")
+                            weight = json.optDouble("weight", 1.0)
                         )
                     )
                 }
