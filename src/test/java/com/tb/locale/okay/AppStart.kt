@@ -1,9 +1,9 @@
 package com.tb.locale.okay
 
+import com.tb.locale.okay.firebase.FirebaseConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start (README): runs the app as Android does, from the manifest's launcher entry through the
@@ -14,11 +14,11 @@ class AppStart {
     @Test
     fun start() {
         val host = Host()
-        val home = host.toHome()
-        println("Started from the manifest's launcher activity: ${host.events.take(5)}")
+        println("Launcher activity (from the manifest): ${host.launch().javaClass.name}")
+        val home = host.throughSplash()
         host.pass(1000)
-        val state = home.resources.getResourceEntryName(shadowOf(home.binding.ivState.drawable).createdFromResId)
-        println("Home screen: server '${home.binding.vpnName.text}', state image $state")
+        println("Home screen: server '${home.binding.vpnName.text}', state image ${home.binding.ivState.shown}, " +
+            "${FirebaseConfig.getVpnConfig().size} servers in the remote config")
         println("Analytics:")
         host.analytics.forEach { println("  $it") }
     }

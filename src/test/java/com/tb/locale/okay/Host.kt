@@ -20,12 +20,30 @@ import java.util.Base64
 import java.util.Properties
 
 /**
- * Plays Android's part under Robolectric: starts the activities that the app asks for, in front of
- * the one that asked, closes finished ones, hands results back, goes home and back, and lets the
- * clock run in step with real time (pings are real processes).
+ * Plays Android's part under Robolectric: starts the activities that the app asks for in front of
+ * the one that asked, closes finished ones, hands results back, goes home and back, and moves the
+ * clock.
  */
 class Host {
     val app = RuntimeEnvironment.getApplication() as OkayApp
+
+    private class Entry(val controller: ActivityController<out Activity>, val request: IntentForResult, val caller: Activity?) {
+        var resumed = true
+        var stopped = false
+    }
+
+    private val stack = mutableListOf<Entry>()
+    private var last: Activity? = null
+
+    /** Activities asked for that the app does not hold (the VPN consent dialog). */
+    val foreign = mutableListOf<IntentForResult>()
+
+    val front: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    /** What the analytics stand-in logged: "logEvent name params", "setUserProperty name value". */
+    val analytics get() = ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).map { it.msg }
+
+    val events get() = analytics.filter { it.startsWith("logEvent") }.map { it.split(" ")[1] }
 
     init {
         // Frames come only as the host moves the clock.
@@ -34,57 +52,9 @@ class Host {
         ShadowVpnService.setPrepareResult(null)
     }
 
-    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?, val requestCode: Int) {
-        var resumed = true
-        var stopped = false
-    }
-
-    private val stack = mutableListOf<Entry>()
-
-    /** Activities asked for that the app does not hold (the VPN consent dialog). */
-    val foreign = mutableListOf<IntentForResult>()
-
-    val front: Activity? get() = stack.lastOrNull()?.controller?.get()
-    private var last: Activity? = null
-
-    /** What the analytics stand-in logged: "logEvent name params" and "setUserProperty name value". */
-    val analytics get() = ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).map { it.msg }
-
-    /** Names of the events logged. */
-    val events get() = analytics.filter { it.startsWith("logEvent") }.map { it.split(" ")[1] }
-
     fun launch(): Activity {
         open(IntentForResult(app.packageManager.getLaunchIntentForPackage(app.packageName), -1, null))
         return front!!
-    }
-
-    /** Lets [ms] of the app's time pass at once (by default a few frames). */
-    fun pass(ms: Long = 50) {
-        var left = ms
-        do {
-            val step = minOf(left, 50L)
-            settle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            settle()
-            left -= step
-        } while (left > 0)
-    }
-
-    /** Lets the app's time pass in step with real time until [done] holds, for at most [ms]. */
-    fun until(ms: Long = 20000, done: () -> Boolean): Boolean {
-        var left = ms
-        while (!done() && left > 0) {
-            pass(50)
-            Thread.sleep(50)
-            left -= 50
-        }
-        return done()
-    }
-
-    fun <T : Activity> start(cls: Class<T>): T {
-        open(IntentForResult(Intent(app, cls), -1, null))
-        @Suppress("UNCHECKED_CAST")
-        return front as T
     }
 
     /** Runs the splash, closing its interstitial as a user would, until the home screen is in front. */
@@ -100,12 +70,35 @@ class Host {
         return front as MainActivity
     }
 
-    /** A dialog covers the front activity ([covered]) or goes away. */
-    fun cover(covered: Boolean) {
-        stack.last().let { if (covered) pause(it) else restart(it) }
-        pass()
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> start(cls: Class<T>): T {
+        open(IntentForResult(Intent(app, cls), -1, null))
+        return front as T
     }
 
+    /** Lets [ms] of the app's time pass at once (by default a few frames). */
+    fun pass(ms: Long = 50) {
+        var left = ms
+        do {
+            settle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 50L)))
+            settle()
+            left -= 50
+        } while (left > 0)
+    }
+
+    /** Lets the app's time pass in step with real time (pings are real) until [done], for at most [ms]. */
+    fun until(ms: Long = 20000, done: () -> Boolean): Boolean {
+        var left = ms
+        while (!done() && left > 0) {
+            pass(50)
+            Thread.sleep(50)
+            left -= 50
+        }
+        return done()
+    }
+
+    @Suppress("DEPRECATION")
     fun back() {
         front?.onBackPressed()
         pass()
@@ -116,25 +109,26 @@ class Host {
         pass()
     }
 
-    fun returnToApp() {
-        stack.lastOrNull()?.let { restart(it) }
+    fun returnToApp() = cover(false)
+
+    /** A dialog covers the front activity ([covered]) or goes away. */
+    fun cover(covered: Boolean) {
+        stack.last().let { if (covered) pause(it) else restart(it) }
         pass()
     }
 
     private fun settle() {
-        var changed = true
-        while (changed) {
-            changed = false
+        do {
             val started = generateSequence { last?.let { shadowOf(it).nextStartedActivityForResult } }.toList()
-            started.reversed().forEach { open(it); changed = true }
-            stack.filter { it.controller.get().isFinishing }.forEach { close(it); changed = true }
-            if (changed) shadowOf(Looper.getMainLooper()).idle()
-        }
+            started.reversed().forEach { open(it) }
+            val finished = stack.filter { it.controller.get().isFinishing }
+            finished.forEach { close(it) }
+            if (started.isNotEmpty() || finished.isNotEmpty()) shadowOf(Looper.getMainLooper()).idle()
+        } while (started.isNotEmpty() || finished.isNotEmpty())
     }
 
     private fun open(request: IntentForResult) {
-        val intent = request.intent
-        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        val info = app.packageManager.resolveActivity(request.intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
             foreign += request
             return
@@ -143,20 +137,20 @@ class Host {
         caller?.let { pause(it) }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.name) as Class<out Activity>
-        stack += Entry(Robolectric.buildActivity(cls, intent).setup(), intent, caller?.controller?.get(), request.requestCode)
+        stack += Entry(Robolectric.buildActivity(cls, request.intent).setup(), request, caller?.controller?.get())
         last = front
         caller?.let { stop(it) }
     }
 
     private fun close(entry: Entry) {
-        val wasFront = entry === stack.last() && entry.resumed
+        val inFront = entry === stack.last() && entry.resumed
         pause(entry)
         stack.remove(entry)
         val below = stack.lastOrNull()
-        if (wasFront && below != null) {
-            val activity = entry.controller.get()
-            if (entry.requestCode >= 0 && entry.caller === below.controller.get()) {
-                shadowOf(below.controller.get()).receiveResult(entry.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        if (inFront && below != null) {
+            val activity = shadowOf(entry.controller.get())
+            if (entry.request.requestCode >= 0 && entry.caller === below.controller.get()) {
+                shadowOf(entry.caller).receiveResult(entry.request.intent, activity.resultCode, activity.resultIntent)
             }
             restart(below)
         }

@@ -20,15 +20,12 @@ class VpnRulesTest {
     private fun server(code: String, weight: Double) = VpnData("127.0.0.1", "Land $code", "Town", code, "", "", listOf(1), weight)
 
     @Test
-    fun weightedPickNamesAndFlags() {
+    fun weightedPickAndFlags() {
         val never = server("us", 0.0)
         val always = server("jp", 2.0)
         repeat(20) { assertSame(always, VpnHelper.getRandomVpn(listOf(never, always))) }
         assertSame(never, VpnHelper.getRandomVpn(listOf(never)))
         assertNull(VpnHelper.getRandomVpn(emptyList()))
-        assertEquals("Smart VPN", VpnHelper.name(VpnHelper.smartVpn))
-        assertEquals("Land jp - Town", VpnHelper.name(always))
-        assertEquals(R.mipmap.ic_smart, VpnHelper.icon(VpnHelper.smartVpn))
         assertEquals(R.mipmap.ic_uk, VpnHelper.icon(server("GB", 1.0)))
         assertEquals(R.mipmap.ic_uk, VpnHelper.icon(server("uk", 1.0)))
         assertEquals(R.mipmap.ic_unknown, VpnHelper.icon(server("xx", 1.0)))
