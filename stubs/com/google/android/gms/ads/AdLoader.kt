@@ -5,16 +5,15 @@ import android.content.Context
 import com.google.android.gms.ads.nativead.NativeAd
 
 class AdLoader private constructor(
-    private val context: Context,
     private val unitId: String,
     private val onLoaded: ((NativeAd) -> Unit)?,
     private val listener: AdListener?
 ) {
     fun loadAd(request: AdRequest) = answerLoad(unitId, { listener?.onAdFailedToLoad(it) }) {
-        onLoaded?.invoke(NativeAd(context, unitId, listener))
+        onLoaded?.invoke(NativeAd(unitId, listener))
     }
 
-    class Builder(private val context: Context, private val unitId: String) {
+    class Builder(context: Context, private val unitId: String) {
         private var onLoaded: ((NativeAd) -> Unit)? = null
         private var listener: AdListener? = null
 
@@ -22,6 +21,6 @@ class AdLoader private constructor(
 
         fun withAdListener(listener: AdListener) = apply { this.listener = listener }
 
-        fun build() = AdLoader(context, unitId, onLoaded, listener)
+        fun build() = AdLoader(unitId, onLoaded, listener)
     }
 }

@@ -40,8 +40,8 @@ class ConnectTest {
         assertTrue(VpnHelper.hasConnected)
         assertEquals("img_main_on", home.binding.ivState.shown)
         assertEquals("img_btn_connected", home.binding.btnCon.shown)
-        assertEquals("Smart VPN", home.binding.vpnName.text)
-        assertTrue(VpnHelper.connectVpn.ip in setOf("127.0.0.1", "127.0.0.2"))
+        assertTrue(Core.currentProfile!!.host in setOf("127.0.0.1", "127.0.0.2"))
+        assertEquals(VpnHelper.name(VpnHelper.connectVpn), home.binding.vpnName.text)
         assertEquals(VpnHelper.connectVpn.ip, Core.currentProfile!!.host)
         assertTrue(host.analytics.containsAll(listOf(
             "logEvent link1_f Bundle[{ma=127.0.0.1}]", "logEvent link1_f Bundle[{ma=127.0.0.2}]")))

@@ -45,7 +45,7 @@ object VpnHelper {
         }
     }
 
-    fun connectVpnName() = if (hasConnected) name(chooseVpn) else "Smart VPN"
+    fun connectVpnName() = if (hasConnected) name(connectVpn) else "Smart VPN"
 
     fun icon(data: VpnData):Int {
         // Both "gb" and "uk" map to the same flag.
