@@ -1,4 +1,5 @@
 // Stand-in for the mobile ads SDK's load error, and its rule: a blank ad unit id loads no ad.
+// Each load asked for is written to the Android log (tag "Ads").
 package com.google.android.gms.ads
 
 import android.os.Handler

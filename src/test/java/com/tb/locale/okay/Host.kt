@@ -182,7 +182,7 @@ val ImageView.shown: String get() = resources.getResourceEntryName(shadowOf(draw
 /** Plays the remote-config server: the key=value pairs that the stand-in will fetch. */
 fun remoteConfig(vararg values: Pair<String, String>) {
     val file = File.createTempFile("remote", ".properties").apply { deleteOnExit() }
-    Properties().apply { putAll(values) }.store(file.writer(), null)
+    file.writer().use { Properties().apply { putAll(values) }.store(it, null) }
     System.setProperty("remote.config", file.path)
 }
 
