@@ -36,6 +36,8 @@ class ListActivity : BaseActivity<ActivityListBinding>() {
                 // choice.
                 if (VpnHelper.name(VpnHelper.chooseVpn) == VpnHelper.name(data)) {
                     select.setImageResource(R.mipmap.ic_selected)
+                } else {
+                    select.setImageResource(R.mipmap.ic_un_select)
                 }
                 name.text = VpnHelper.name(data)
                 icon.setImageResource(VpnHelper.icon(data))

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +31,16 @@ class ReferrerRulesTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(referrer, refer, getSome("refer_user", false))
         }
+    }
+
+    @Test
+    fun disconnectAfterSetupKeepsTheAnswer() {
+        Host()
+        playStore("gclid=abc")
+        var answer: Boolean? = null
+        CoroutineScope(Dispatchers.Main).launch { answer = ReferManager.request() }
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.single().onServiceDisconnected(null)
+        assertEquals(true, answer)
     }
 }

@@ -1,5 +1,6 @@
 package com.tb.locale.okay
 
+import androidx.recyclerview.widget.RecyclerView
 import com.github.shadowsocks.Core
 import com.google.android.gms.ads.AdActivity
 import com.tb.locale.okay.utils.putSome
@@ -42,6 +43,12 @@ class ServerListTest {
         assertEquals(listOf("Smart VPN", "United States - New York", "Japan - Tokyo"), rows.map { it.name.text })
         assertEquals(listOf("ic_smart", "ic_us", "ic_jp"), rows.map { it.icon.shown })
         assertEquals(listOf("ic_selected", "ic_un_select", "ic_un_select"), rows.map { it.select.shown })
+        // A row view bound again to another server, as when recycled, shows it unselected.
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.binding.rvList.adapter as RecyclerView.Adapter<ListActivity.VH>
+        val recycled = adapter.createViewHolder(list.binding.rvList, 0).also { adapter.bindViewHolder(it, 0) }
+        adapter.bindViewHolder(recycled, 1)
+        assertEquals("ic_un_select", recycled.itemBinding.select.shown)
         rows[0].root.performClick()
         host.pass()
         assertSame(list, host.front)

@@ -45,6 +45,8 @@ object IpUtil {
                             it.resume(false) {}
                         }
                     }
+                } else {
+                    it.resume("CN" == country) {}
                 }
             }
         })

@@ -144,6 +144,7 @@ object VpnHelper {
             p.waitFor()
 
             val ipProcess = InputStreamReader(p.inputStream).readLines()
+            p.destroy()
             for (i in ipProcess.indices) {
                 // Only a successful run prints the summary line holding "avg", so its presence
                 // counts as reachable.
