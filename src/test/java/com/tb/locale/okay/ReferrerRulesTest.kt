@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,12 +34,12 @@ class ReferrerRulesTest {
 
     @Test
     fun disconnectAfterSetupKeepsTheAnswer() {
-        Host()
+        val host = Host()
         playStore("gclid=abc")
         var answer: Boolean? = null
         CoroutineScope(Dispatchers.Main).launch { answer = ReferManager.request() }
         shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.single().onServiceDisconnected(null)
+        shadowOf(host.app).boundServiceConnections.single().onServiceDisconnected(null)
         assertEquals(true, answer)
     }
 }
