@@ -28,8 +28,10 @@ object IpUtil {
                 val responseData = response.body?.string()
                 MyLogger.logTest("请求ip网站成功$responseData")
                 if (!TextUtils.isEmpty(responseData)) {
+                    // A body that isn't a JSON object (an HTML error page) decides by the locale too.
                     val data: Map<*,*> =
-                        Gson().fromJson(responseData, HashMap::class.java)
+                        runCatching { Gson().fromJson(responseData, HashMap::class.java) }.getOrNull()
+                            ?: return it.resume("CN" == country) {}
                     if ("CN" == data["country_code"]) {
                         it.resume(true) {}
                     } else {
