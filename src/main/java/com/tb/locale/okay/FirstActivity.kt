@@ -53,7 +53,7 @@ class FirstActivity : BaseActivity<ActivityFirstBinding>() {
                 }
             }
         }
-        if (!ReferManager.judgeIsReQuest()) {
+        if (!ReferManager.judgeIsRequested()) {
             referRequest()
         }
     }

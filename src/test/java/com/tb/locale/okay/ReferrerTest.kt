@@ -47,7 +47,7 @@ class ReferrerTest {
         host.launch()
         host.pass(100)
         assertTrue(getSome("refer_user", false))
-        assertTrue(ReferManager.judgeIsReQuest())
+        assertTrue(ReferManager.judgeIsRequested())
         assertEquals(1, ReferManager.tryCount)
     }
 }
