@@ -52,9 +52,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // The flags are OR'ed onto the current value so flags already set stay set.
-        var systemUiVisibility =
+        window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        window.decorView.systemUiVisibility = systemUiVisibility
         window.statusBarColor = Color.TRANSPARENT
 
     }
@@ -65,9 +64,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        var systemUiVisibility =
+        window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        window.decorView.systemUiVisibility = systemUiVisibility
         window.navigationBarColor = Color.TRANSPARENT
     }
 
@@ -87,8 +85,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     }
 
     private fun exitApp() {
-        val format = resources.getString(R.string.china_ip_tip)
-        toastSome(format)
+        toastSome(resources.getString(R.string.china_ip_tip))
 
         lifecycleScope.launch {
             // The pause lets the toast show before the process ends. The coroutine is cancelled if

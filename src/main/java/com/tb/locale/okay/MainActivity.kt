@@ -71,10 +71,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 FirebaseEvent.event("cc_enter_2")
                 MyLogger.logTest("MainAd -->join")
-                val flow = AdPosition.Native.requestAd()
-                // A null flow skips the wait. Otherwise the native ad is shown only after its
+                // A null job skips the wait. Otherwise the native ad is shown only after its
                 // request finishes.
-                flow?.join()
+                AdPosition.Native.requestAd()?.join()
                 MyLogger.logTest("MainAd -->Show")
                 AdPosition.Native.showNative(Constant.home, this@MainActivity, binding.adRoot)
             }

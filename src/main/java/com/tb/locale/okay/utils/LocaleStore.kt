@@ -30,13 +30,7 @@ fun putSome(key: String, value: Any) {
  */
 fun <T> getSome(key: String, t: T): T {
     val value = when (t) {
-        is String -> {
-
-            val s = sp.getString(key, t)
-            s
-
-
-        }
+        is String -> sp.getString(key, t)
         is Long -> sp.getLong(key, t)
         is Int -> sp.getInt(key, t)
         is Boolean -> sp.getBoolean(key, t)

@@ -135,7 +135,7 @@ object VpnHelper {
         return null
     }
 
-    suspend fun ping(data: VpnData) = suspendCancellableCoroutine<Boolean> { callback ->
+    suspend fun ping(data: VpnData) = suspendCancellableCoroutine<Boolean> { continuation ->
         try {
             FirebaseEvent.event("link1_f") { putString("ma", data.ip)}
             MyLogger.logVpn("开始ping ${data.ip}")
@@ -143,24 +143,24 @@ object VpnHelper {
             val p = Runtime.getRuntime().exec("ping -c 2 -w 3 ${data.ip}")
             p.waitFor()
 
-            val ipProcess = InputStreamReader(p.inputStream).readLines()
+            val lines = InputStreamReader(p.inputStream).readLines()
             p.destroy()
-            for (i in ipProcess.indices) {
+            for (i in lines.indices) {
                 // Only a successful run prints the summary line holding "avg", so its presence
                 // counts as reachable.
-                if (ipProcess[i].contains("avg")) {
-                    callback.resume(true)
-                    MyLogger.logVpn("ping ${data.ip} 详细信息：${ipProcess[i]}")
+                if (lines[i].contains("avg")) {
+                    continuation.resume(true)
+                    MyLogger.logVpn("ping ${data.ip} 详细信息：${lines[i]}")
                     FirebaseEvent.event("linsk1_f") { putString("ma", data.ip)}
                     return@suspendCancellableCoroutine
                 }
             }
             MyLogger.logVpn("ping ${data.ip} 失败")
-            callback.resume(false)
+            continuation.resume(false)
         }catch (e:Exception){
             e.printStackTrace()
             MyLogger.logVpn("ping ${data.ip} 失败")
-            callback.resume(false)
+            continuation.resume(false)
         }
     }
 
