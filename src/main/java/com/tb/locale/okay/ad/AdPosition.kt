@@ -151,7 +151,7 @@ enum class AdPosition(private val type: String) {
          */
         fun preLoadAd() {
             for (value in entries) {
-                if (value.name != Inter.name && value.name != Inter.name) {
+                if (value.name != Inter.name) {
                     value.requestAd()
                 }
             }

@@ -9,7 +9,6 @@ import com.tb.locale.okay.data.AdData
 import com.tb.locale.okay.data.VpnData
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlin.text.Charsets
 
 /**
  * Touching this object starts one remote fetch. Reads made before it completes see the last
@@ -134,9 +133,7 @@ object FirebaseConfig {
     }
 
     private fun vpnConfigJson(): String {
-        val json = Firebase.remoteConfig.getString("vpn_config").let {
-            if (it.isEmpty()) "" else it
-        }
+        val json = Firebase.remoteConfig.getString("vpn_config")
         return String(Base64.decode(json, Base64.NO_WRAP), Charsets.UTF_8)
     }
 }

@@ -13,7 +13,6 @@ import com.tb.locale.okay.firebase.FirebaseEvent
 import com.tb.locale.okay.utils.MyLogger
 import java.io.InputStreamReader
 import kotlin.coroutines.resume
-import kotlin.io.readLines
 import kotlin.random.Random
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
